@@ -26,7 +26,7 @@ class YouzanWebActivity : Activity() {
         findViewById<YouzanBrowser>(R.id.youzanBrowser).subscribe(object : AbsAuthEvent() {
             override fun call(context: Context?, success: Boolean) {
                 Log.d(TAG, "AbsAuthEvent call : " + success)
-                findViewById<YouzanBrowser>(R.id.webView).loadUrl("javascript:appGoLogin()");
+                findViewById<YouzanBrowser>(R.id.youzanBrowser).loadUrl("javascript:appGoLogin()");
             }
         })
 
