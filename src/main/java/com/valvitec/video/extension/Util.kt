@@ -20,7 +20,7 @@ fun hasSdcard(): Boolean {
 }
 
 fun getFileByTime(): File {
-    val dateFormat = SimpleDateFormat("yyyy_MM_dd_mm_ss")
+    val dateFormat = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss")
     val date = dateFormat.format(Date())
     // The name comes from the current time, so calls in the same second return the same path.
     return File(Environment.getExternalStorageDirectory(), date + ".jpg")

@@ -1,5 +1,6 @@
 package com.valvitec.video.dialog
 
+import android.view.View
 import android.widget.Button
 import android.widget.GridView
 import android.widget.TextView
@@ -33,7 +34,7 @@ class SharePlatformDialogTest {
         val labels = listOf("微信", "朋友圈", "微博", "QQ", "QQ空间", "")
         for (position in icons.indices) {
             val row = grid.adapter.getView(position, null, grid)
-            val icon = row.findViewById<android.view.View>(R.id.sharePlatformIconImageView).background
+            val icon = row.findViewById<View>(R.id.sharePlatformIconImageView).background
             assertEquals(icons[position], icon?.let { shadowOf(it).createdFromResId })
             assertEquals(labels[position], row.findViewById<TextView>(R.id.sharePlatformNameTextView).text.toString())
         }

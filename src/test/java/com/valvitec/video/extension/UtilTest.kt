@@ -53,6 +53,6 @@ class UtilTest {
         assertFalse(hasSdcard())
         val file = getFileByTime()
         assertEquals(Environment.getExternalStorageDirectory(), file.parentFile)
-        assertTrue(file.name.matches(Regex("\\d{4}(_\\d\\d){4}\\.jpg")))
+        assertTrue(file.name.matches(Regex("\\d{4}(_\\d\\d){5}\\.jpg")))
     }
 }
