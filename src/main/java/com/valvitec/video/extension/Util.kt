@@ -47,9 +47,9 @@ fun zoomImage(bgimage: Bitmap, newWidth: Double, newHeight: Double): Bitmap {
     val matrix = Matrix()
     //旋转
     matrix.setRotate(90f)
-    // 计算宽高缩放率
-    val scaleWidth = newWidth.toFloat() / width
-    val scaleHeight = newHeight.toFloat() / height
+    // 计算宽高缩放率（旋转后宽高互换）
+    val scaleWidth = newWidth.toFloat() / height
+    val scaleHeight = newHeight.toFloat() / width
     // 缩放图片动作
     matrix.postScale(scaleWidth, scaleHeight)
     return Bitmap.createBitmap(bgimage, 0, 0, width.toInt(), height.toInt(), matrix, true)

@@ -40,8 +40,8 @@ class UtilTest {
 
     @Test
     fun zoomImageRotatesAndScales() {
-        val zoomed = zoomImage(bitmap(20, 10), 40.0, 20.0)
-        assertEquals(20, zoomed.width)
+        val zoomed = zoomImage(bitmap(20, 10), 30.0, 40.0)
+        assertEquals(30, zoomed.width)
         assertEquals(40, zoomed.height)
     }
 
