@@ -14,7 +14,6 @@ class YouzanWebActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_you_zan)
-        val intent = getIntent()
         // The URL comes from the KEY_URL extra set by navigationThis. When that extra is null,
         // nothing is loaded.
         val url = intent.getExtras().getString(KEY_URL)
