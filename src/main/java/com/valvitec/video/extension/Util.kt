@@ -60,7 +60,7 @@ fun bitmapToBase64(bitmap: Bitmap?): String? {
     var baos: ByteArrayOutputStream? = null
     var base64: String? = null
     try {
-        val matrix = android.graphics.Matrix()
+        val matrix = Matrix()
         // Bitmaps over 1024 * 1024 bytes are rotated 90 degrees. For example, 800x400 ARGB_8888 is
         // 1,280,000 bytes and is rotated.
         if (bitmap.byteCount > 1024 * 1024) {
