@@ -110,7 +110,7 @@ class YouzanActivity : AppCompatActivity() {
         findViewById<YouzanBrowser>(R.id.webView).settings.javaScriptEnabled = true
         findViewById<YouzanBrowser>(R.id.webView).settings.domStorageEnabled = true
         // mixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 兼容模式：允许 http 图片等被动混合内容，阻止 http 脚本等主动混合内容
             findViewById<YouzanBrowser>(R.id.webView).settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
