@@ -134,11 +134,7 @@ class YouzanActivity : AppCompatActivity() {
         /**
          * Held weakly so the share listener does not keep the activity alive.
          */
-        private val mainActivityRef: WeakReference<YouzanActivity>
-
-        init {
-            mainActivityRef = WeakReference(youzanActivity)
-        }
+        private val mainActivityRef = WeakReference(youzanActivity)
 
         override fun onWxUnInstallError() {
             mainActivityRef.doAction { Toast.makeText(it, "微信没有安装", Toast.LENGTH_SHORT).show() }
